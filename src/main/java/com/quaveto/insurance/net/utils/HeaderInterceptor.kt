@@ -1,0 +1,21 @@
+package com.quaveto.insurance.net.utils
+
+import okhttp3.Interceptor
+import okhttp3.Response
+
+class HeaderInterceptor : Interceptor {
+
+    /**
+     * Adds Connection: close to every request, so the server closes the socket after replying
+     * instead of reusing it.
+     */
+    override fun intercept(chain: Interceptor.Chain?): Response {
+        val r = chain?.request()
+        val request = r?.newBuilder()?.headers(
+                r.headers()?.newBuilder()?.add("Connection", "close")
+                        ?.build())
+                ?.build()
+        return request?.let { chain?.proceed(it) }
+                ?: Response.Builder().build()
+    }
+}
