@@ -76,7 +76,7 @@ open class UploadInfoActivity : BaseActivity() {
         locationRequest()
     }
 
-    @Click(R.id.historyAction)
+    @Click(R.id.historyLayout)
     protected fun onHistoryAction() {
         var bundle = Bundle()
         bundle.putInt("type",mType)

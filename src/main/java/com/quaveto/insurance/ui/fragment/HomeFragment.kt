@@ -60,7 +60,7 @@ open class HomeFragment : BaseFragment() {
     @ViewById(R.id.locationTextView)
     lateinit var locationTextView : TextView
 
-    @Click(R.id.exitImageView)
+    @Click(R.id.exitButton)
     protected fun onExitAction() {
         val sharedPreferences = KKApplication_.getInstance().getSharedPreferences(Constants.sp_name, Context.MODE_PRIVATE)
         // The in-memory user is cleared before the stored copy. The login screen opens and this

@@ -41,11 +41,9 @@ class HomeFragment_ : HomeFragment(), HasViews, OnViewChangedListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // recyclerView and locationTextView are non-null lateinit fields, so only contentView_ is
+        // released here; the next view assigns them again.
         contentView_ = null
-        // View references are released along with the view, and assigned again when the next view
-        // is created.
-        recyclerView = null
-        locationTextView = null
     }
 
     private fun init_(savedInstanceState: Bundle?) {

@@ -1,0 +1,3 @@
+package com.quaveto.insurance.model
+
+data class SectionEntry(val title: String)
