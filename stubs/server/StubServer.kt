@@ -106,7 +106,7 @@ object StubServer {
             }
             path == "/api/homeInfo" -> {
                 val base = "http://" + exchange.requestHeaders.getFirst("Host") + "/"
-                val banners = seed.getJSONArray("banners").map { JSONObject(it as JSONObject).fluentPut("image", base + it.getString("image")) }
+                val banners = seed.getJSONArray("banners").map { JSONObject(LinkedHashMap(it as JSONObject)).fluentPut("image", base + it.getString("image")) }
                 json(exchange, reply(0, "ok", mapOf("banner" to banners, "news" to seed["news"],
                         "news_baoxiantiaokuan" to seed["terms"], "help" to mapOf("content" to seed["help"]))))
             }

@@ -20,16 +20,12 @@ class HomeInfoModel {
     }
 
     /**
-     * Parcelable so a list of them can travel in a Bundle.
+     * Parcelable so a list of them can travel in a Bundle. One constructor only: fastjson builds a
+     * Kotlin class through its default constructor only when it has no other.
      */
-    class Policy() : Parcelable {
+    class Policy : Parcelable {
         var title = ""
         var content = ""
-
-        constructor(parcel: Parcel) : this() {
-            title = parcel.readString()
-            content = parcel.readString()
-        }
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
             dest.writeString(title)
@@ -41,7 +37,11 @@ class HomeInfoModel {
         companion object {
             @JvmField
             val CREATOR = object : Parcelable.Creator<Policy> {
-                override fun createFromParcel(source: Parcel) = Policy(source)
+                override fun createFromParcel(source: Parcel) = Policy().apply {
+                    // The same order as writeToParcel.
+                    title = source.readString()
+                    content = source.readString()
+                }
 
                 override fun newArray(size: Int) = arrayOfNulls<Policy>(size)
             }
