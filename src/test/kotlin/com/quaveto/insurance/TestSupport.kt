@@ -6,6 +6,10 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.quaveto.insurance.app.Constants
 import com.quaveto.insurance.app.KKApplication_
 import com.quaveto.insurance.net.ApiWrapper
@@ -54,6 +58,24 @@ object TestSupport {
         ApiWrapper.check(mobile).blockingGet()
         KKApplication_.getInstance().getSharedPreferences(Constants.sp_name, Context.MODE_PRIVATE)
                 .edit().putBoolean(Constants.login_success_key, true).commit()
+    }
+
+    /**
+     * The texts of the TextViews in view's tree.
+     */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /**
+     * The view of the adapter's item at position, scrolled into sight.
+     */
+    fun itemView(recyclerView: RecyclerView, position: Int): View {
+        recyclerView.scrollToPosition(position)
+        waitFor { recyclerView.findViewHolderForAdapterPosition(position) != null }
+        return recyclerView.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /**
