@@ -1,9 +1,10 @@
 // Stand-in for the SlimAdapter library (not served here): a RecyclerView adapter that draws each
 // item with the layout and injector registered for the item's class, with DiffUtil updates and
-// load-more on request.
+// load-more (a footer row; a LinearLayoutManager's list asks for more when it shows).
 package net.idik.lib.slimadapter
 
 import android.support.v7.util.DiffUtil
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -85,9 +86,24 @@ open class SlimAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return object : RecyclerView.ViewHolder(view) {}
     }
 
+    /**
+     * With a loader, asks for more whenever the footer shows: after a scroll, or after a layout
+     * that changed the items in sight.
+     */
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        val loader = moreLoader ?: return
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
+                val last = (view.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition()
+                // Posted: the adapter may not change while the list lays out.
+                if (last == data.size && data.isNotEmpty()) view.post { loader.loadMore() }
+            }
+        })
+    }
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (position == data.size) {
-            moreLoader!!.onFooterShown(holder.itemView, data.isNotEmpty())
+            moreLoader!!.showState(data.isNotEmpty())
         } else {
             injectors[holder.itemViewType].onInject(data[position], DefaultViewInjector(holder.itemView))
         }

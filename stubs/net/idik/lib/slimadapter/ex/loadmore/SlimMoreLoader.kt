@@ -1,5 +1,5 @@
-// Stand-in for the SlimAdapter library (not served here): asks for more items when the footer
-// shows while hasMore() is true; the Handler hands the answer back to the adapter.
+// Stand-in for the SlimAdapter library (not served here): asks for more items when the adapter's
+// footer shows while hasMore() is true; the Handler hands the answer back to the adapter.
 package net.idik.lib.slimadapter.ex.loadmore
 
 import android.content.Context
@@ -26,18 +26,16 @@ abstract class SlimMoreLoader(context: Context, private val creator: SimpleLoadM
         view.setOnClickListener { if (failed) load() }
     }
 
-    internal fun onFooterShown(view: View, hasItems: Boolean) {
-        when {
-            !hasItems -> show("")
-            failed -> show(creator.errorHint)
-            loading -> show(creator.loadingHint)
-            !hasMore() -> show(creator.noMoreHint)
-            else -> {
-                show(creator.pullToLoadMoreHint)
-                // Posted: the adapter may not change while the list binds.
-                view.post { if (!loading && !failed) load() }
-            }
-        }
+    internal fun showState(hasItems: Boolean) = show(when {
+        !hasItems -> ""
+        failed -> creator.errorHint
+        loading -> creator.loadingHint
+        hasMore() -> creator.pullToLoadMoreHint
+        else -> creator.noMoreHint
+    })
+
+    internal fun loadMore() {
+        if (loading || failed || !hasMore()) showState(true) else load()
     }
 
     private fun load() {
