@@ -83,6 +83,8 @@ class SurveyTest {
         val upload = uploadScreen()
         TestSupport.waitFor { upload.locationTextView.text.isNotEmpty() }
         assertEquals("浙江省舟山市普陀区沈家门街道 沈家门渔港附近", upload.locationTextView.text.toString())
+        upload.findViewById<View>(R.id.historyLayout).performClick()
+        assertEquals(1, shadowOf(upload).nextStartedActivity.getIntExtra("type", -1))
         assertEquals("请输入查勘信息", send(upload))
         upload.contentEditText.setText("船尾撞损")
         assertEquals("请选择至少一张照片", send(upload))
