@@ -25,7 +25,7 @@ open class ResultDetailActivity : BaseActivity() {
     @AfterViews
     protected fun afterViews() {
         initToolbar()
-        val doc = intent.getParcelableExtra<InsureDocModel>("doc")
+        val doc = intent.getParcelableExtra<InsureDocModel>("doc")!!
         val collection = SimpleKeyValueCollection().apply {
             put("状态", Utils.statusString(doc.insureMainState))
             put("办事处", doc.handleOrgan)
