@@ -79,6 +79,16 @@ class HomeTest {
         TestSupport.waitFor { true }
         assertFalse(main.homeFragment.isHidden)
         assertEquals(ContextCompat.getColor(main, R.color.white_status_bar), main.window.statusBarColor)
+
+        // Re-created with the Me tab showing: the restored fragments are kept, home shows as the bar does.
+        val controller = Robolectric.buildActivity(MainActivity_::class.java).setup()
+        controller.get().findViewById<View>(R.id.tab_me).performClick()
+        val again = controller.recreate().get()
+        assertEquals(3, again.supportFragmentManager.fragments.count { it.id == R.id.contentContainer })
+        assertFalse(again.homeFragment.isHidden)
+        again.findViewById<View>(R.id.tab_me).performClick()
+        TestSupport.waitFor { true }
+        assertTrue(again.homeFragment.isHidden && again.queryFragment.isHidden && !again.meFragment.isHidden)
     }
 
     @Test

@@ -7,13 +7,18 @@ import com.quaveto.insurance.model.DeptBean
 import com.quaveto.insurance.ui.activity.SummaryQueryActivity_
 import com.quaveto.insurance.ui.activity.SummaryQueryResultActivity_
 import com.quaveto.insurance.utils.Utils
+import io.reactivex.SingleObserver
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.IOException
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,5 +54,24 @@ class SummaryTest {
                 listOf("渔民互保", "人数", "1", "保费", "0.15"),
                 listOf("渔船互保", "船数", "0", "保费", "0.00")), rows)
         assertEquals("1.35", result.totalFeeTextView.text.toString())
+    }
+
+    @Test
+    fun aFailedDepartmentLoadIsShownAndLeavesTheSpinnerEmpty() {
+        TestSupport.signIn(TestSupport.SUPER_USER_MOBILE)
+        // Every answer turns into a network error while the screen loads its departments.
+        RxJavaPlugins.setOnSingleSubscribe { _, observer ->
+            object : SingleObserver<Any> by observer as SingleObserver<Any> {
+                override fun onSuccess(t: Any) = observer.onError(IOException("网络连接失败"))
+            }
+        }
+        try {
+            val query = Robolectric.buildActivity(SummaryQueryActivity_::class.java).setup().get()
+            TestSupport.waitFor { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast())
+            assertNull(query.findViewById<Spinner>(R.id.deptSpinner).adapter)
+        } finally {
+            RxJavaPlugins.setOnSingleSubscribe(null)
+        }
     }
 }

@@ -239,10 +239,13 @@ public class ImageUtil {
         }
         FileOutputStream out = new FileOutputStream(file);
         // JPEG at quality 100. JPEG has no alpha channel, so transparency is lost. Write failures
-        // from the stream calls surface as IOException.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        out.flush();
-        out.close();
+        // from the stream calls surface as IOException, after the file is closed.
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+        } finally {
+            out.close();
+        }
         return file;
     }
 

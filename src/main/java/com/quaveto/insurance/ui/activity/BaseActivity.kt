@@ -42,6 +42,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // Cancels pending Rx work before the activity is torn down, so no callback reaches a
         // destroyed screen. clear() keeps the container usable, unlike dispose().
         compositeDisposable.clear()
+        dismissProgressDialog()
         super.onDestroy()
     }
 

@@ -30,22 +30,27 @@ open class MainActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Built here so they exist before afterViews() adds them to the container.
-        queryFragment = QueryFragment_.FragmentBuilder_().build()
-        homeFragment = HomeFragment_.FragmentBuilder_().build()
-        meFragment = MeFragment_.FragmentBuilder_().build()
+        // Built here so they exist before afterViews() adds them to the container. A re-created
+        // activity takes the ones its fragment manager has restored.
+        val restored = supportFragmentManager.fragments
+        queryFragment = restored.filterIsInstance<QueryFragment>().firstOrNull() ?: QueryFragment_.FragmentBuilder_().build()
+        homeFragment = restored.filterIsInstance<HomeFragment>().firstOrNull() ?: HomeFragment_.FragmentBuilder_().build()
+        meFragment = restored.filterIsInstance<MeFragment>().firstOrNull() ?: MeFragment_.FragmentBuilder_().build()
     }
 
     @AfterViews
     protected fun afterViews() {
         // All three are added once and then toggled with hide/show, so each keeps its state across
         // tab switches. Home is the only one left visible, which matches tab position 1 below.
-        supportFragmentManager.beginTransaction()
-                .add(R.id.contentContainer, queryFragment)
-                .add(R.id.contentContainer, homeFragment)
-                .add(R.id.contentContainer, meFragment)
-                .hide(queryFragment)
+        val transaction = supportFragmentManager.beginTransaction()
+        if (!homeFragment.isAdded) {
+            transaction.add(R.id.contentContainer, queryFragment)
+                    .add(R.id.contentContainer, homeFragment)
+                    .add(R.id.contentContainer, meFragment)
+        }
+        transaction.hide(queryFragment)
                 .hide(meFragment)
+                .show(homeFragment)
                 .commit()
 
         // Selected before any listener is attached, so this call does not go through

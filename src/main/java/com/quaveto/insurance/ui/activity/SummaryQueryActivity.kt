@@ -58,8 +58,10 @@ open class SummaryQueryActivity:BaseActivity() {
         api.loadAllDeptInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({data, _ ->
+                .subscribe({data ->
                     deptSpinner.adapter = DeptSpinnerAdapter(this@SummaryQueryActivity, data)
+                },{err ->
+                    lToast(err.message)
                 })
                 .addTo(compositeDisposable)
     }

@@ -180,7 +180,7 @@ open class UploadInfoActivity : BaseActivity() {
                     bitmap = ImageUtil.drawTextToRightBottomSizeInPixel(context, bitmap,""+location?.result?.formatted_address + " " + location?.result?.sematic_description ,24, ContextCompat.getColor(context,android.R.color.holo_red_light),24,24)
                     // Same size and color as the address stamp; only the last argument differs (72
                     // instead of 24).
-                    bitmap = ImageUtil.drawTextToRightBottomSizeInPixel(context, bitmap,SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA).format(cal.time),24, ContextCompat.getColor(context,android.R.color.holo_red_light),24,72)
+                    bitmap = ImageUtil.drawTextToRightBottomSizeInPixel(context, bitmap,SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(cal.time),24, ContextCompat.getColor(context,android.R.color.holo_red_light),24,72)
                     ImageUtil.saveBitmap(bitmap,it)
                 }
                 .flatMap {

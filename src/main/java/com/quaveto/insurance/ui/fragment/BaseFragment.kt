@@ -30,6 +30,7 @@ abstract class BaseFragment : Fragment() {
         // clear() disposes every held subscription but leaves the container usable, so later
         // additions still work.
         compositeDisposable.clear()
+        dismissProgressDialog()
     }
 
     protected fun sToast(message: String?) {

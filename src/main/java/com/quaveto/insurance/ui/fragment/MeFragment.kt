@@ -75,7 +75,9 @@ open class MeFragment : BaseFragment() {
         adapter = SlimAdapter.create()
                 .register(R.layout.view_item_query_result, object : SlimInjector<SimpleKeyValueCollection>{
                     override fun onInject(kvs: SimpleKeyValueCollection, injector: IViewInjector<*>) {
-                        // One row is added per entry, in the map's iteration order.
+                        // One row is added per entry, in the map's iteration order, after the rows
+                        // of an earlier bind are cleared.
+                        (injector.findViewById<View>(R.id.rootView) as? LinearLayout)?.removeAllViews()
                         kvs.map.forEach {
                             val key = it.key
                             val value = it.value
