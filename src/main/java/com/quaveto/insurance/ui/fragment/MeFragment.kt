@@ -77,7 +77,8 @@ open class MeFragment : BaseFragment() {
                     override fun onInject(kvs: SimpleKeyValueCollection, injector: IViewInjector<*>) {
                         // One row is added per entry, in the map's iteration order, after the rows
                         // of an earlier bind are cleared.
-                        (injector.findViewById<View>(R.id.rootView) as? LinearLayout)?.removeAllViews()
+                        val root = injector.findViewById<View>(R.id.rootView) as? LinearLayout
+                        root?.removeAllViews()
                         kvs.map.forEach {
                             val key = it.key
                             val value = it.value
@@ -113,7 +114,7 @@ open class MeFragment : BaseFragment() {
                             // INVISIBLE hides the indicator but keeps its space, so the rows stay
                             // aligned with items that show it.
                             injector.visibility(R.id.detailIndicator,View.INVISIBLE)
-                            (injector.findViewById<View>(R.id.rootView) as? LinearLayout)?.addView(horizontalLinearLayout)
+                            root?.addView(horizontalLinearLayout)
                         }
                     }
                 })
