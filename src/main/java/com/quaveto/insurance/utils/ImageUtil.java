@@ -91,17 +91,17 @@ public class ImageUtil {
 
         // create the new blank bitmap
         // 创建一个新的和SRC长度宽度一样的位图
-        Bitmap newb = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas cv = new Canvas(newb);
+        Bitmap newBitmap = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(newBitmap);
         // draw src into
-        cv.drawBitmap(src, 0, 0, null);// 在 0，0坐标开始画入src
-        cv.drawBitmap(watermark, paddingLeft, paddingTop, null);// 在指定位置画入水印
+        canvas.drawBitmap(src, 0, 0, null);// 在 0，0坐标开始画入src
+        canvas.drawBitmap(watermark, paddingLeft, paddingTop, null);// 在指定位置画入水印
 
         // save all clip
-        cv.save(Canvas.ALL_SAVE_FLAG);// 保存
+        canvas.save(Canvas.ALL_SAVE_FLAG);// 保存
         // restore
-        cv.restore();// 恢复
-        return newb;
+        canvas.restore();// 恢复
+        return newBitmap;
     }
 
     /**
@@ -113,11 +113,11 @@ public class ImageUtil {
      * @param size,        文字的大小（dp）
      * @param color,       文字的颜色
      * @param paddingLeft, 左边间距
-     * @param paddingRight 上边间距
+     * @param paddingTop   上边间距
      */
-    public static Bitmap drawTextToLeftTop(Context context, Bitmap src, String text, int size, int color, int paddingLeft, int paddingRight) {
+    public static Bitmap drawTextToLeftTop(Context context, Bitmap src, String text, int size, int color, int paddingLeft, int paddingTop) {
 
-        // Text size and both margins are in dp. The last argument is used as the top margin.
+        // Text size and both margins are in dp.
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
         paint.setTextSize(dp2px(context, size));
@@ -126,42 +126,40 @@ public class ImageUtil {
         int x = dp2px(context, paddingLeft);
         // drawText places text by its baseline. Adding the text height keeps the glyphs below the
         // top margin instead of above the bitmap.
-        int y = dp2px(context, paddingRight) + bounds.height();
+        int y = dp2px(context, paddingTop) + bounds.height();
 
         return drawTextToBitmap(context, src, text, paint, bounds, x, y);
     }
 
-    public static Bitmap drawTextToRightBottom(Context context, Bitmap src, String text, int size, int color, int paddingLeft, int paddingRight) {
+    public static Bitmap drawTextToRightBottom(Context context, Bitmap src, String text, int size, int color, int paddingRight, int paddingBottom) {
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
         paint.setTextSize(dp2px(context, size));
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
-        // Here paddingLeft is the right margin and paddingRight the bottom margin, both in dp. y
-        // is the baseline.
-        int x = (src.getWidth() - bounds.width()) - dp2px(context, paddingLeft);
-        int y = src.getHeight() - dp2px(context, paddingRight);
+        // Both margins are in dp. y is the baseline.
+        int x = (src.getWidth() - bounds.width()) - dp2px(context, paddingRight);
+        int y = src.getHeight() - dp2px(context, paddingBottom);
 
         return drawTextToBitmap(context, src, text, paint, bounds, x, y);
     }
 
-    public static Bitmap drawTextToRightTop(Context context, Bitmap src, String text, int size, int color, int paddingLeft, int paddingRight) {
+    public static Bitmap drawTextToRightTop(Context context, Bitmap src, String text, int size, int color, int paddingRight, int paddingTop) {
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
         paint.setTextSize(dp2px(context, size));
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
-        // Here paddingLeft is the right margin and paddingRight the top margin. The added height
-        // moves the baseline down below the top margin.
-        int x = (src.getWidth() - bounds.width()) - dp2px(context, paddingLeft);
-        int y = dp2px(context, paddingRight) + bounds.height();
+        // The added height moves the baseline down below the top margin.
+        int x = (src.getWidth() - bounds.width()) - dp2px(context, paddingRight);
+        int y = dp2px(context, paddingTop) + bounds.height();
 
         return drawTextToBitmap(context, src, text, paint, bounds, x, y);
     }
 
-    public static Bitmap drawTextToLeftBottom(Context context, Bitmap src, String text, int size, int color, int paddingLeft, int paddingRight) {
+    public static Bitmap drawTextToLeftBottom(Context context, Bitmap src, String text, int size, int color, int paddingLeft, int paddingBottom) {
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
@@ -169,8 +167,8 @@ public class ImageUtil {
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
         int x = dp2px(context, paddingLeft);
-        // paddingRight is the bottom margin, and y is the baseline.
-        int y = src.getHeight() - dp2px(context, paddingRight);
+        // y is the baseline.
+        int y = src.getHeight() - dp2px(context, paddingBottom);
 
         return drawTextToBitmap(context, src, text, paint, bounds, x, y);
     }
