@@ -3,7 +3,7 @@ package com.quaveto.insurance.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class SummaryModel implements android.os.Parcelable {
+public class SummaryModel implements Parcelable {
     private String InsuranceType;
     private int InsuranceCount;
 

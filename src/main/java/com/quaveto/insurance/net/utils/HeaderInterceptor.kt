@@ -9,13 +9,12 @@ class HeaderInterceptor : Interceptor {
      * Adds Connection: close to every request, so the server closes the socket after replying
      * instead of reusing it.
      */
-    override fun intercept(chain: Interceptor.Chain?): Response {
-        val r = chain?.request()
-        val request = r?.newBuilder()?.headers(
-                r.headers()?.newBuilder()?.add("Connection", "close")
-                        ?.build())
-                ?.build()
-        return request?.let { chain?.proceed(it) }
-                ?: Response.Builder().build()
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val original = chain.request()
+        val request = original.newBuilder().headers(
+                original.headers().newBuilder().add("Connection", "close")
+                        .build())
+                .build()
+        return chain.proceed(request)
     }
 }

@@ -1,6 +1,5 @@
 package com.quaveto.insurance.ui.activity
 
-import android.support.v4.app.Fragment
 import com.quaveto.insurance.R
 import com.quaveto.insurance.ui.fragment.ContactsFragment_
 import org.androidannotations.annotations.AfterViews
@@ -22,7 +21,7 @@ open class DevelopingActivity : BaseActivity() {
         // Runs after the content view is set, so the toolbar and fragmentContainer exist.
         title = titleString
         supportFragmentManager.beginTransaction()
-                .replace(R.id.fragmentContainer, ContactsFragment_.FragmentBuilder_().build() as Fragment)
+                .replace(R.id.fragmentContainer, ContactsFragment_.FragmentBuilder_().build())
                 .commit()
     }
 

@@ -104,8 +104,7 @@ open class NotificationActivity : BaseActivity() {
                 })
                 .register(R.layout.view_home_blank, SlimInjector<BlankEntry> { entry, injector ->
                     val layout = injector.findViewById(R.id.root) as LinearLayout
-                    // A BlankEntry with a null backgroundColor throws here.
-                    layout.setBackgroundColor(entry.backgroundColor!!)
+                    layout.setBackgroundColor(entry.backgroundColor)
                     // Sets the spacer row's height from the entry.
                     layout.layoutParams.height = entry.height
                 })

@@ -89,7 +89,7 @@ class QueryActivity_ : QueryActivity(), HasViews, OnViewChangedListener {
         }
         // If the button is absent, queryAction is never wired.
         if (queryButton != null) {
-            queryButton!!.setOnClickListener(object : View.OnClickListener {
+            queryButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     queryAction()
                 }

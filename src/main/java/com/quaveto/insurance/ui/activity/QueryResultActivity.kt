@@ -102,7 +102,7 @@ open class QueryResultActivity : BaseActivity(){
             // are added.
             root?.removeAllViews()
             // One key/value row per collection entry
-            val iter = simpleKeyValueCollection.map!!.iterator()
+            val iter = simpleKeyValueCollection.map.iterator()
             while (iter.hasNext()){
                 val entry = iter.next()
                 val key = entry.key
@@ -132,7 +132,7 @@ open class QueryResultActivity : BaseActivity(){
 
                 if(value is String){
                     valueTv.text = value
-                }else if(value is Int || value == Float || value == Long || value == Double){
+                }else if(value is Int || value is Float || value is Long || value is Double){
                     valueTv.text = value.toString()
                 }else{
                     valueTv.text = value.toString()
@@ -155,6 +155,6 @@ open class QueryResultActivity : BaseActivity(){
             // gap.
             blank.layoutParams.height = data.height
             }.enableDiff()
-            .attachTo(recyclerView) as SlimAdapter
+            .attachTo(recyclerView)
     }
 }

@@ -5,7 +5,6 @@ import android.app.Fragment
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.ActivityCompat
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 
@@ -62,7 +61,7 @@ class QueryResultActivity_ : QueryResultActivity(), HasViews, OnViewChangedListe
     override fun onViewChanged(hasViews: HasViews) {
         // The lateinit recyclerView must be bound before afterViews runs, or the first access
         // throws.
-        recyclerView = hasViews.internalFindViewById(R.id.recyclerView) as RecyclerView
+        recyclerView = hasViews.internalFindViewById(R.id.recyclerView)
         afterViews()
     }
 

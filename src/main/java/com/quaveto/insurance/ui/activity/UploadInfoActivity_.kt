@@ -148,7 +148,7 @@ class UploadInfoActivity_ : UploadInfoActivity(), HasViews, OnViewChangedListene
         fun titleString(titleString: String?): UploadInfoActivity_.IntentBuilder_ {
             // A null value is still stored under the key, so containsKey is true and the receiving
             // activity reads null.
-            return super.extra(TITLE_STRING_EXTRA, titleString) as UploadInfoActivity_.IntentBuilder_
+            return super.extra(TITLE_STRING_EXTRA, titleString)
         }
     }
 

@@ -132,14 +132,14 @@ class WebViewActivity_ : WebViewActivity(), HasViews, OnViewChangedListener {
         }
 
         fun content(content: String?): WebViewActivity_.IntentBuilder_ {
-            return super.extra(CONTENT_EXTRA, content) as WebViewActivity_.IntentBuilder_
+            return super.extra(CONTENT_EXTRA, content)
         }
 
         /**
          * This writes under "title", the same key UploadInfoActivity_ uses for its title.
          */
         fun webTitle(web_title: String?): WebViewActivity_.IntentBuilder_ {
-            return super.extra(WEB_TITLE_EXTRA, web_title) as WebViewActivity_.IntentBuilder_
+            return super.extra(WEB_TITLE_EXTRA, web_title)
         }
     }
 

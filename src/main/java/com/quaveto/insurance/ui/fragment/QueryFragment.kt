@@ -38,7 +38,7 @@ open class QueryFragment : BaseFragment() {
         val titleText = TextView(activity).apply {
             setTextColor(ContextCompat.getColor(activity, android.R.color.white))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
-            paint!!.isFakeBoldText = true
+            paint.isFakeBoldText = true
             gravity = Gravity.CENTER
             layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,

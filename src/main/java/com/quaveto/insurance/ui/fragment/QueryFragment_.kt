@@ -29,9 +29,7 @@ class QueryFragment_ : QueryFragment(), HasViews, OnViewChangedListener {
      * window find nothing.
      */
     override fun <T : View> internalFindViewById(id: Int): T? {
-        return if (contentView_ == null) null else contentView_!! . findViewById < T >(
-            id
-        )
+        return if (contentView_ == null) null else contentView_!!.findViewById<T>(id)
     }
 
     override fun onCreateView(
