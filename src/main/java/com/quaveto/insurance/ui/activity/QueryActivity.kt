@@ -82,7 +82,7 @@ open class QueryActivity : BaseActivity() {
     protected fun queryAction() {
         // Dates are sent as the text currently shown. Once a date is picked, that text has the
         // yyyy-MM-dd form.
-        val subject = api.queryInsureDoc(
+        val disposable = api.queryInsureDoc(
                 startDateTextView.text.toString(),
                 endDateTextView.text.toString(),
                 getInsuranceType(typeSpinner.selectedItemPosition),
@@ -112,7 +112,7 @@ open class QueryActivity : BaseActivity() {
                 })
         // The subscription joins compositeDisposable, so it is disposed together with that
         // container.
-        subject.addTo(compositeDisposable)
+        disposable.addTo(compositeDisposable)
     }
 
     /**
@@ -134,9 +134,9 @@ open class QueryActivity : BaseActivity() {
                 }
             }
         }, c[Calendar.YEAR], c[Calendar.MONTH], c[Calendar.DAY_OF_MONTH])
-        val mDatePicker = dialog.datePicker
+        val datePicker = dialog.datePicker
         // Dates after today cannot be chosen.
-        mDatePicker.maxDate = c.timeInMillis
+        datePicker.maxDate = c.timeInMillis
         dialog.show()
     }
 }

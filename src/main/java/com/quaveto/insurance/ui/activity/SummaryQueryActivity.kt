@@ -38,7 +38,7 @@ open class SummaryQueryActivity:BaseActivity() {
      * START_DATE selects the start field; showDatePickerDialog sends every other value, END_DATE
      * included, to the end field.
      */
-    private var START_DATE = 0
+    private val START_DATE = 0
     private val END_DATE = 1
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -88,8 +88,8 @@ open class SummaryQueryActivity:BaseActivity() {
             val item = deptSpinner.adapter.getItem(position)
             // Assumes every adapter item is a DeptBean, as DeptSpinnerAdapter is built from the
             // loaded data. Any other item type throws ClassCastException.
-            val dbbean = item as DeptBean
-            dbbean.deptId
+            val deptBean = item as DeptBean
+            deptBean.deptId
         }
         api.querySummary(startDateString, endDateString, queryDeptId)
                 .subscribeOn(Schedulers.io())

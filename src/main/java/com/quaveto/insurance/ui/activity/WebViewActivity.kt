@@ -31,13 +31,11 @@ open class WebViewActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        var v: ViewGroup
         // Detaching the view and loading about:blank before destroy stops the page from running or
         // keeping the view alive after the activity ends. A failing destroy is only logged, so
         // super.onDestroy still runs.
         if (webView.parent != null) {
-            v = webView.parent as ViewGroup
-            v.removeView(webView)
+            (webView.parent as ViewGroup).removeView(webView)
         }
         webView.stopLoading()
         val webSettings = webView.settings

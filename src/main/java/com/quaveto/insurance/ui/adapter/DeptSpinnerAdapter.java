@@ -23,8 +23,8 @@ public class DeptSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
     private List<DeptBean> mDataSets = null;
     private Context mContext = null;
 
-    public DeptSpinnerAdapter(Context mContext, List<DeptBean> dStrings) {
-        this.mDataSets = dStrings;
+    public DeptSpinnerAdapter(Context mContext, List<DeptBean> dataSets) {
+        this.mDataSets = dataSets;
         this.mContext = mContext;
     }
 

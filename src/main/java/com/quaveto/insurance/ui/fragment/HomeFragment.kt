@@ -104,10 +104,9 @@ open class HomeFragment : BaseFragment() {
                     .visibilityFactory(object : VisibilityFactory() {
                         override fun displayDividerForItem(groupCount: Int, groupIndex: Int): Int {
                             return when {
-                                // Groups 3 through 5 get a different divider visibility value from
-                                // all other groups.
-                                groupIndex in 3.. 5 -> 1
-                                else -> 3
+                                // Groups 3 through 5 get lines between their items only.
+                                groupIndex in 3..5 -> VisibilityFactory.SHOW_ITEMS_ONLY
+                                else -> VisibilityFactory.SHOW_ALL
                             }
                         }
                     }).build()
@@ -218,7 +217,7 @@ open class HomeFragment : BaseFragment() {
                                         // The same permission check as when the entry is added. A
                                         // missing user or a non-super user gets the same refusal
                                         // toast.
-                                        if (Constants.superUsers.contains(user!!.userNo)) {
+                                        if (Constants.superUsers.contains(user.userNo)) {
                                             launchActivity(SummaryQueryActivity_::class.java)
                                         } else {
                                             sToast("暂无权限访问")
@@ -292,10 +291,6 @@ open class HomeFragment : BaseFragment() {
         // then receives a null "news" list.
         policyNews = data.news_baoxiantiaokuan as? ArrayList
         val items = mutableListOf<Any>()
-        val bannerImages = mutableListOf<Any?>()
-        bannerImages.addAll(data.banner.map {
-            it.image
-        })
         items.add(BannerEntry(data.banner))
         // Order matters. The first eight FuncEntry cells fill exactly two grid rows of four. The
         // super-user entry below adds one more cell on a third row.
@@ -311,7 +306,7 @@ open class HomeFragment : BaseFragment() {
         if (user != null) {
             // The summary entry is added only for users listed in Constants.superUsers. The click
             // handler checks this again before launching.
-            if (Constants.superUsers.contains(user!!.userNo)) {
+            if (Constants.superUsers.contains(user.userNo)) {
                 items.add(FuncEntry("汇总统计", R.drawable.ic_home_action_summary, 7, R.color.summary))
             }
         }
